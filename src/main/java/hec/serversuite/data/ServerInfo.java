@@ -1,0 +1,8 @@
+package hec.serversuite.data;
+
+/**
+ * Information on a data source's server.
+ */
+public class ServerInfo
+{
+}
