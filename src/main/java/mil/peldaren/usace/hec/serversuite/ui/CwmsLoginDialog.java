@@ -501,7 +501,7 @@ public final class CwmsLoginDialog extends RmaJDialog
         CwmsAuthenticationSource selectedServer = (CwmsAuthenticationSource)_jComboBoxServer.getSelectedItem();
         if( selectedServer == null )
             return;
-        if( !selectedServer.isCacSupported() )
+        if( selectedServer.isCacSupported() )
         {
             CwmsLoginDialogService lookup = Lookup.getDefault().lookup(CwmsLoginDialogService.class);
             if( lookup != null )

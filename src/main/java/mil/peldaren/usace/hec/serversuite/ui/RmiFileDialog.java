@@ -1171,7 +1171,7 @@ public class RmiFileDialog extends RmaJDialog
 			for(int i = 0; i < _dirs.size(); i++)
 			{
 				Object obj = _dirs.elementAt(i);
-				if (obj != null && obj instanceof String && newdirName.equalsIgnoreCase((String)obj))
+				if (obj != null && newdirName.equalsIgnoreCase(obj.toString()))
 				{
 					duplicate = true;
 					break;
