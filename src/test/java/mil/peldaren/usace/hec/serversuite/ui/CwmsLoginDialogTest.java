@@ -3,6 +3,7 @@ package mil.peldaren.usace.hec.serversuite.ui;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.answerOptionPane;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.button;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.clickLater;
+import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.disposeWindows;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.find;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.onEdt;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.run;
@@ -27,7 +28,6 @@ import hec.serversuite.data.ServerAuthenticationSource;
 
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -87,13 +87,7 @@ class CwmsLoginDialogTest
     {
         _httpServer.stop(0);
         ServerSuiteUtil.setUserProfile(null);
-        run(() ->
-        {
-            for (Window window : Window.getWindows())
-            {
-                window.dispose();
-            }
-        });
+        disposeWindows();
     }
 
     @Test

@@ -3,6 +3,7 @@ package mil.peldaren.usace.hec.serversuite.ui;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.answerOptionPane;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.button;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.clickLater;
+import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.disposeWindows;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.find;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.onEdt;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.run;
@@ -17,7 +18,6 @@ import hec.io.Identifier;
 import mil.peldaren.usace.hec.serversuite.example.DiskWorkspace;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -62,13 +62,7 @@ class RmiFileDialogTest
     @AfterEach
     void closeWindows() throws Exception
     {
-        run(() ->
-        {
-            for (Window window : Window.getWindows())
-            {
-                window.dispose();
-            }
-        });
+        disposeWindows();
     }
 
     @Test
@@ -120,13 +114,8 @@ class RmiFileDialogTest
             return retval;
         });
         show(dialog);
-        run(() ->
-        {
-            dialog.jL_directorys.setSelectedIndex(0);
-            dialog.jL_directorys.dispatchEvent(new MouseEvent(dialog.jL_directorys, MouseEvent.MOUSE_CLICKED,
-                    System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-        });
-        assertEquals(_dir + "/sub", onEdt(() -> dialog.getDirectory()));
+        run(() -> openFirstFolder(dialog));
+        assertEquals(_dir + "/sub", onEdt(dialog::getDirectory));
         run(() -> dialog.jB_ok.doClick());
         assertEquals(_dir + "/sub", _events.get(0).getNewValue());
     }
@@ -170,9 +159,7 @@ class RmiFileDialogTest
         run(() ->
         {
             dialog.setTopFolder(_dir);
-            dialog.jL_directorys.setSelectedIndex(0);
-            dialog.jL_directorys.dispatchEvent(new MouseEvent(dialog.jL_directorys, MouseEvent.MOUSE_CLICKED,
-                    System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+            openFirstFolder(dialog);
         });
         assertEquals(_dir + "/sub", onEdt(dialog::getDirectory));
         run(() -> dialog.jB_upDir.doClick());
@@ -202,6 +189,13 @@ class RmiFileDialogTest
         });
         show(dialog);
         return dialog;
+    }
+
+    private static void openFirstFolder(RmiFileDialog dialog)
+    {
+        dialog.jL_directorys.setSelectedIndex(0);
+        dialog.jL_directorys.dispatchEvent(new MouseEvent(dialog.jL_directorys, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
     }
 
     private static List<String> items(JList<?> list) throws Exception

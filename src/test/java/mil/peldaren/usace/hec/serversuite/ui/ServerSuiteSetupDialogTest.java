@@ -3,6 +3,7 @@ package mil.peldaren.usace.hec.serversuite.ui;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.answerOptionPane;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.button;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.clickLater;
+import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.disposeWindows;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.find;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.findAll;
 import static mil.peldaren.usace.hec.serversuite.ui.SwingTestSupport.onEdt;
@@ -21,7 +22,6 @@ import hec.serversuite.data.CwmsAuthenticationSource;
 import hec.serversuite.data.CwmsLoginUtil;
 import hec.serversuite.data.ServerAuthenticationSource;
 
-import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -42,13 +42,7 @@ class ServerSuiteSetupDialogTest
     @AfterEach
     void closeWindows() throws Exception
     {
-        run(() ->
-        {
-            for (Window window : Window.getWindows())
-            {
-                window.dispose();
-            }
-        });
+        disposeWindows();
     }
 
     @Test

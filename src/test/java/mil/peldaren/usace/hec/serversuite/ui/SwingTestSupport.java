@@ -55,6 +55,17 @@ final class SwingTestSupport
         SwingUtilities.invokeAndWait(runnable);
     }
 
+    static void disposeWindows() throws Exception
+    {
+        run(() ->
+        {
+            for (Window window : Window.getWindows())
+            {
+                window.dispose();
+            }
+        });
+    }
+
     /**
      * Shows a modal dialog without blocking the test.
      */
