@@ -126,8 +126,8 @@ public final class CwmsLoginDialog extends RmaJDialog
                                                              LoginHandler loginHandler)
     {
         CwmsLoginDialog cwmsLoginDialog = buildCwmsLoginDialog(window, authenticationSources, loginHandler);
-        cwmsLoginDialog.setVisible(true);
         cwmsLoginDialog.actionPerformedSetup(null);
+        cwmsLoginDialog.setVisible(true);
         return cwmsLoginDialog;
     }
 
@@ -411,6 +411,8 @@ public final class CwmsLoginDialog extends RmaJDialog
                             {
                                 LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server",
                                     throwable);
+                                status = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.UNKNOWN,
+                                        throwable.getMessage());
                             }
                             _statusMap.put(selectedDataSource, status);
                             setCursor(Cursor.getDefaultCursor());
@@ -756,7 +758,7 @@ public final class CwmsLoginDialog extends RmaJDialog
     {
         String msg = "Unable to login to CWMS.";
         LOGGER.log( Level.WARNING, msg, ex );
-        String message = expandExceptionMessage( msg + "\n", ex.getCause( ) );
+        String message = expandExceptionMessage( msg + "\n", ex.getCause( ) != null ? ex.getCause( ) : ex );
         addError( message );
     }
 

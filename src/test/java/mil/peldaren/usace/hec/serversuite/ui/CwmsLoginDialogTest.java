@@ -28,17 +28,21 @@ import hec.serversuite.data.ServerAuthenticationSource;
 
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
@@ -48,6 +52,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
@@ -111,6 +116,28 @@ class CwmsLoginDialogTest
         CwmsLoginDialog next = onEdt(() -> CwmsLoginDialog.buildCwmsLoginDialog(null, true, _handler));
         assertEquals(_server, next.getSelectedAuthenticationSource());
         assertEquals("alice", onEdt(() -> usernameCombo(next).getSelectedItem()));
+    }
+
+    @Test
+    void displayLoginDialogAndSetupRunsTheSetupBeforeTheLogin() throws Exception
+    {
+        CompletableFuture<CwmsLoginDialog> result = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> result.complete(
+                CwmsLoginDialog.displayLoginDialogAndSetup(null, List.of(_server), _handler)));
+        ServerSuiteSetupDialog setup = (ServerSuiteSetupDialog) waitForDialog("CWMS Server Setup");
+        assertFalse(onEdt(() -> Arrays.stream(Window.getWindows())
+                .anyMatch(window -> window instanceof CwmsLoginDialog && window.isShowing())));
+        run(() -> setup._okButton.doClick());
+
+        CwmsLoginDialog dialog = (CwmsLoginDialog) waitForDialog("CWMS Login");
+        run(() ->
+        {
+            dialog.setUsername("carol");
+            dialog.setPassword("secret");
+        });
+        clickLater(button(dialog, "OK"));
+        assertEquals(dialog, result.get(10, TimeUnit.SECONDS));
+        assertEquals(List.of("Test|carol|secret"), _handler._requests);
     }
 
     @Test
@@ -196,6 +223,21 @@ class CwmsLoginDialogTest
                 .testServerStatus(null);
         assertEquals(CwmsServersStatus.CwmsServersOnline.ALL_OFFLINE, status.getCwmsServersOnline());
         assertTrue(status.getMessage().contains(closedUrl), status.getMessage());
+    }
+
+    @Test
+    void failuresOfAHostsSourceAreShown() throws Exception
+    {
+        CwmsLoginDialog dialog = onEdt(() -> CwmsLoginDialog.buildCwmsLoginDialog(null,
+                List.of(new FailingSource()), _handler));
+        show(dialog);
+        run(() -> dialog.setUsername("bob"));
+        waitUntil(() -> dialog.getStatus().contains("No certificate for bob"));
+        assertTrue(dialog.getStatus().startsWith("Unable to login to CWMS."));
+
+        clickLater(button(dialog, "Status"));
+        String message = answerOptionPane("Server Status");
+        assertTrue(message.contains("No route to the server"), message);
     }
 
     @Test
