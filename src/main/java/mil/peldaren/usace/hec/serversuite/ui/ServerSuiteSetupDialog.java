@@ -367,7 +367,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
 	}
 
 	private void ensureNotDuplicate(CwmsAuthenticationSource updatedAuthenticationSource) throws LoginSetupException {
-		CwmsAuthenticationSource selected = _cwmsAuthenticationSourceJList.getSelectedValuesList().get(0);
+		CwmsAuthenticationSource selected = _selectedDataSource;
 		boolean duplicateFound = getAuthenticationSources().stream()
 				.filter(s -> !s.equals(selected))
 				.map(CwmsAuthenticationSource::getDisplayName)
@@ -399,12 +399,14 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
 			boolean saved = saveCurrentlySelected();
 			if (saved && _selectedDataSource != null) {
 				SwingUtilities.invokeLater(() -> setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
-				_cwmsServiceStatusChecker.checkServerStatus(_selectedDataSource, null)
+				CwmsAuthenticationSource checkedDataSource = _selectedDataSource;
+				_cwmsServiceStatusChecker.checkServerStatus(checkedDataSource, null)
 						.whenCompleteAsync((o, t) -> {
 							if (t != null) {
 								LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", t);
+								o = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.UNKNOWN, t.getMessage());
 							}
-							_statusMap.put(_selectedDataSource, o);
+							_statusMap.put(checkedDataSource, o);
 							setCursor(Cursor.getDefaultCursor());
 							_cwmsAuthenticationSourceJList.repaint();
 							JOptionPane.showMessageDialog(this, o.getMessage(), "Server Status", JOptionPane.INFORMATION_MESSAGE);

@@ -22,8 +22,13 @@ import hec.serversuite.data.CwmsAuthenticationSource;
 import hec.serversuite.data.CwmsLoginUtil;
 import hec.serversuite.data.ServerAuthenticationSource;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -68,14 +73,20 @@ class ServerSuiteSetupDialogTest
         ServerSuiteSetupDialog setup = (ServerSuiteSetupDialog) waitForDialog("CWMS Server Setup");
 
         run(() -> menuItem(setup, "CWMS Server").doClick());
-        edit(setup, "Main", URL);
+        edit(setup, "Main", "http://127.0.0.1:9/old");
         assertTrue(onEdt(() -> button(setup, "Apply").isEnabled()));
         run(() -> button(setup, "Apply").doClick());
         assertEquals(List.of("Local", "Main"), names(setup));
+        // edited, then another source chosen: saved on the question, under its own name
+        edit(setup, "Main", URL);
+        SwingUtilities.invokeLater(() -> setup._cwmsAuthenticationSourceJList.setSelectedIndex(0));
+        answerOptionPane("Save");
+        ServerAuthenticationSource main = new ServerAuthenticationSource("Main", URL, false);
+        assertEquals(main, onEdt(() -> setup.getAuthenticationSources().get(1)));
+        select(setup, 1);
         run(() -> setup._okButton.doClick());
         waitUntil(() -> !setup.isShowing());
 
-        ServerAuthenticationSource main = new ServerAuthenticationSource("Main", URL, false);
         assertEquals(List.of(main), CwmsLoginUtil.buildPreferenceServers());
         assertEquals(main, login.getSelectedAuthenticationSource());
         assertEquals(List.of("Local", "Main"), login.getCwmsAuthenticationSources().stream()
@@ -137,6 +148,60 @@ class ServerSuiteSetupDialogTest
         assertEquals(List.of(new ServerAuthenticationSource("B", URL, false),
                 new ServerAuthenticationSource("C", URL, true), new ServerAuthenticationSource("Copy of C", URL, true)),
                 CwmsLoginUtil.buildPreferenceServers());
+    }
+
+    @Test
+    void statusIsShownAndKeptForTheCheckedSource() throws Exception
+    {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange ->
+        {
+            try
+            {
+                answer.await();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try
+        {
+            ServerAuthenticationSource slow = new ServerAuthenticationSource("Slow",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/", false);
+            List<CwmsAuthenticationSource> sources = new ArrayList<>(List.of(slow,
+                    new ServerAuthenticationSource("Other", URL, false), new FailingSource()));
+            ServerSuiteSetupDialog setup = onEdt(() -> new ServerSuiteSetupDialog(null, sources)
+            {
+                @Override
+                String getConfirmButtonText()
+                {
+                    return "OK";
+                }
+            });
+            show(setup);
+            select(setup, 0);
+            run(() -> button(setup, "Status").doClick());
+            // another source is chosen before the answer comes
+            select(setup, 1);
+            answer.countDown();
+            String message = answerOptionPane("Server Status");
+            assertTrue(message.contains("HTTP 200"), message);
+            assertEquals(Set.of(slow), onEdt(() -> setup.getServerStatus().keySet()));
+
+            select(setup, 2);
+            clickLater(button(setup, "Status"));
+            message = answerOptionPane("Server Status");
+            assertTrue(message.contains("No route to the server"), message);
+        }
+        finally
+        {
+            server.stop(0);
+        }
     }
 
     private static CompletableFuture<CwmsAuthenticationSource> launch()
