@@ -1185,7 +1185,14 @@ public class RmiFileDialog extends RmaJDialog
 		id.setName(newdirName);
 
 		Identifier result = null;
-		result = _fileOpener.createFile(id);
+		File newDir = new File(id.getPath());
+		if (jRB_remote.isSelected())
+			result = _fileOpener.createFile(id);
+		else if (newDir.mkdir())
+		{
+			result = id;
+			result.initToFile(newDir);
+		}
 
 		if (result != null)
 		{
@@ -1194,7 +1201,10 @@ public class RmiFileDialog extends RmaJDialog
 		}
 		else
 		{
-			result = _fileOpener.openFile(id, false);
+			if (jRB_remote.isSelected())
+				result = _fileOpener.openFile(id, false);
+			else if (newDir.exists())
+				result = id;
 			if (result != null)
 			{
 				boolean isDir = false;
@@ -1298,7 +1308,7 @@ public class RmiFileDialog extends RmaJDialog
 			updateDrives();
 
 			String currentDrive = (String)jCB_currentDrive.getSelectedItem();
-			String drive = newDir.substring(0, 3).toUpperCase();
+			String drive = newDir.substring(0, 2).toUpperCase() + "/";
 			System.out.println("setCurrentDir:setting drive to " + drive + " dir=" + dir);
 			if (!drive.equalsIgnoreCase(currentDrive))
 			{
@@ -1932,7 +1942,7 @@ public class RmiFileDialog extends RmaJDialog
 			return null;
 
 		Identifier returnId, id = new Identifier(_selectedPaths.get(0).toString());
-		returnId = _fileOpener.openFile(id, false);
+		returnId = _fileOpener == null ? null : _fileOpener.openFile(id, false);
 
 		// just in case returnId is null, populate with original id
 		if (returnId == null)
@@ -1951,7 +1961,7 @@ public class RmiFileDialog extends RmaJDialog
 		for(int i = 0; i < selections.length; i++)
 		{
 			Identifier id = new Identifier(_selectedPaths.get(i).toString());
-			Identifier returnId = _fileOpener.openFile(id, false);
+			Identifier returnId = _fileOpener == null ? null : _fileOpener.openFile(id, false);
 
 			// just in case returnId is null, populate with original id
 			if (returnId == null)

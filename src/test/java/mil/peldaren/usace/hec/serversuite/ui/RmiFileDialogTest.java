@@ -24,8 +24,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -78,6 +80,10 @@ class RmiFileDialogTest
         assertFalse(dialog.isCanceled());
         assertEquals(RmiFileDialog.PATHS_SELECTED_PROPERTY, _events.get(0).getPropertyName());
         assertEquals(List.of(_dir + "/big.dat", _dir + "/small.txt"), _events.get(0).getNewValue());
+        // no file opener: the chosen files themselves
+        assertEquals(_dir + "/big.dat", dialog.getIdentifier().getPath());
+        assertEquals(List.of(_dir + "/big.dat", _dir + "/small.txt"), Arrays.stream(dialog.getIdentifierList())
+                .map(Identifier::getPath).collect(Collectors.toList()));
     }
 
     @Test
@@ -121,14 +127,20 @@ class RmiFileDialogTest
     }
 
     @Test
-    void newFolderIsCreatedThroughTheFileOpener() throws Exception
+    void newFolderIsCreatedLocallyOrThroughTheFileOpener() throws Exception
     {
         RmiFileDialog dialog = open(List.of("*.*"));
-        run(() -> dialog.setFileOpener(new DiskWorkspace(_dir)));
-
         clickLater(dialog.jB_newDir);
         JDialog create = waitForDialog("Create Folder");
         JTextField name = find(create, JTextField.class, f -> true);
+        run(() -> name.setText("local"));
+        run(() -> button(create, "OK").doClick());
+        waitUntil(() -> listed(dialog.jL_directorys).contains("local"));
+        assertTrue(new File(_dir, "local").isDirectory());
+
+        run(() -> dialog.setFileOpener(new DiskWorkspace(_dir)));
+        clickLater(dialog.jB_newDir);
+        waitUntil(create::isShowing);
         clickLater(button(create, "OK"));
         assertEquals("Folder name can not be empty", answerOptionPane("Message"));
         run(() -> name.setText("sub"));
@@ -175,6 +187,8 @@ class RmiFileDialogTest
             dialog.jB_upDir.doClick();
         });
         assertEquals("/", onEdt(dialog::getDirectory));
+        run(() -> dialog.setStartDir("C:"));
+        assertEquals("C:", onEdt(dialog::getDirectory));
     }
 
     private RmiFileDialog open(List<?> masks) throws Exception
