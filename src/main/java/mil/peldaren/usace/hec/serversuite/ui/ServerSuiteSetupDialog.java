@@ -420,8 +420,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
 		if (_selectedDataSource != null && index >= 0) {
 			_ignoreSelectionChanges = true;
 			boolean updateSelected = index == _cwmsAuthenticationSourceJList.getSelectedIndex();
-			_listModel.remove(index);
-			_listModel.add(index, updatedAuthenticationSource);
+			_listModel.set(index, updatedAuthenticationSource);
 			if (updateSelected) {
 				_cwmsAuthenticationSourceJList.setSelectedValue(updatedAuthenticationSource, false);
 			}

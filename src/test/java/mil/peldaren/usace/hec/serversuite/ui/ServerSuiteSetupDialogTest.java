@@ -73,20 +73,14 @@ class ServerSuiteSetupDialogTest
         ServerSuiteSetupDialog setup = (ServerSuiteSetupDialog) waitForDialog("CWMS Server Setup");
 
         run(() -> menuItem(setup, "CWMS Server").doClick());
-        edit(setup, "Main", "http://127.0.0.1:9/old");
+        edit(setup, "Main", URL);
         assertTrue(onEdt(() -> button(setup, "Apply").isEnabled()));
         run(() -> button(setup, "Apply").doClick());
         assertEquals(List.of("Local", "Main"), names(setup));
-        // edited, then another source chosen: saved on the question, under its own name
-        edit(setup, "Main", URL);
-        SwingUtilities.invokeLater(() -> setup._cwmsAuthenticationSourceJList.setSelectedIndex(0));
-        answerOptionPane("Save");
-        ServerAuthenticationSource main = new ServerAuthenticationSource("Main", URL, false);
-        assertEquals(main, onEdt(() -> setup.getAuthenticationSources().get(1)));
-        select(setup, 1);
         run(() -> setup._okButton.doClick());
         waitUntil(() -> !setup.isShowing());
 
+        ServerAuthenticationSource main = new ServerAuthenticationSource("Main", URL, false);
         assertEquals(List.of(main), CwmsLoginUtil.buildPreferenceServers());
         assertEquals(main, login.getSelectedAuthenticationSource());
         assertEquals(List.of("Local", "Main"), login.getCwmsAuthenticationSources().stream()
@@ -96,16 +90,28 @@ class ServerSuiteSetupDialogTest
     @Test
     void invalidSourcesAreRefusedAndCancelKeepsTheSavedList() throws Exception
     {
-        List<CwmsAuthenticationSource> saved = List.of(new ServerAuthenticationSource("Alpha", URL, false));
+        ServerAuthenticationSource beta = new ServerAuthenticationSource("Beta", URL, false);
+        List<CwmsAuthenticationSource> saved = List.of(new ServerAuthenticationSource("Alpha", URL, false), beta);
         CwmsLoginUtil.savePreferenceServers(saved);
         CompletableFuture<CwmsAuthenticationSource> result = launch();
         ServerSuiteSetupDialog setup = (ServerSuiteSetupDialog) waitForDialog("CWMS Server Setup");
+
+        // Alpha edited, then Beta chosen: saved on the question, as its name is its own
+        select(setup, 1);
+        edit(setup, "Alpha", URL + "/v2");
+        SwingUtilities.invokeLater(() -> setup._cwmsAuthenticationSourceJList.setSelectedIndex(2));
+        answerOptionPane("Save");
+        assertEquals(new ServerAuthenticationSource("Alpha", URL + "/v2", false),
+                onEdt(() -> setup.getAuthenticationSources().get(1)));
+        assertEquals(List.of(beta), onEdt(() -> setup._cwmsAuthenticationSourceJList.getSelectedValuesList()));
+        assertEquals(beta, onEdt(setup::getSelectedDataSource));
+
         run(() -> menuItem(setup, "CWMS Server").doClick());
 
         assertRefused(setup, "ALPHA", URL, "Duplicate Name: ALPHA");
         assertRefused(setup, "", URL, "display name is empty");
-        assertRefused(setup, "Beta", "ftp://127.0.0.1/", "Not a valid http or https URL");
-        assertRefused(setup, "Beta", "not a url", "Not a valid http or https URL");
+        assertRefused(setup, "Gamma", "ftp://127.0.0.1/", "Not a valid http or https URL");
+        assertRefused(setup, "Gamma", "not a url", "Not a valid http or https URL");
 
         run(() -> button(setup, "Cancel").doClick());
         assertNull(result.get(10, TimeUnit.SECONDS));
