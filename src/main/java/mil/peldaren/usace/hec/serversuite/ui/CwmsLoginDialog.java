@@ -219,7 +219,7 @@ public final class CwmsLoginDialog extends RmaJDialog
         jLabelHec.setText( "CWMS Login" );
         jLabelHec.setHorizontalAlignment( SwingConstants.CENTER );
         jLabelHec.setHorizontalTextPosition( SwingConstants.CENTER );
-        jLabelHec.setFont( new Font( "Dialog", 1, 48 ) );
+        jLabelHec.setFont( new Font( "Dialog", Font.BOLD, 48 ) );
         jLabelHec.setForeground( foregroundColor );
         return jLabelHec;
     }
@@ -850,7 +850,7 @@ public final class CwmsLoginDialog extends RmaJDialog
         @Override
         public void windowActivated(final WindowEvent e)
         {
-            if (RMAIO.getOSType() != 2)
+            if (RMAIO.getOSType() != RMAIO.UNIX)
             {
                 _jComboBoxUsername.requestFocus();
                 toFront();
