@@ -395,21 +395,21 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
 	}
 
 	private void updateCurrentStatus(PropertyChangeEvent evt) {
-		if ("UPDATE_STATUS".equals(evt.getPropertyName())) {
+		if (CwmsLoginSetupPanel.UPDATE_STATUS_PROPERTY_CHANGED.equals(evt.getPropertyName())) {
 			boolean saved = saveCurrentlySelected();
 			if (saved && _selectedDataSource != null) {
 				SwingUtilities.invokeLater(() -> setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
 				CwmsAuthenticationSource checkedDataSource = _selectedDataSource;
 				_cwmsServiceStatusChecker.checkServerStatus(checkedDataSource, null)
-						.whenCompleteAsync((o, t) -> {
-							if (t != null) {
-								LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", t);
-								o = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.UNKNOWN, t.getMessage());
+						.whenCompleteAsync((status, throwable) -> {
+							if (throwable != null) {
+								LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", throwable);
+								status = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.UNKNOWN, throwable.getMessage());
 							}
-							_statusMap.put(checkedDataSource, o);
+							_statusMap.put(checkedDataSource, status);
 							setCursor(Cursor.getDefaultCursor());
 							_cwmsAuthenticationSourceJList.repaint();
-							JOptionPane.showMessageDialog(this, o.getMessage(), "Server Status", JOptionPane.INFORMATION_MESSAGE);
+							JOptionPane.showMessageDialog(this, status.getMessage(), "Server Status", JOptionPane.INFORMATION_MESSAGE);
 						}, SwingUtilities::invokeLater);
 			}
 		}
@@ -548,7 +548,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
 		}
 
 		@Override
-		public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean expanded) {
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean cellHasFocus) {
 			if (LocalAuthenticationSource.getInstance().equals(value)) {
 				_label.setIcon(null);
 				_label.setText(LocalAuthenticationSource.getInstance().getDisplayName());
