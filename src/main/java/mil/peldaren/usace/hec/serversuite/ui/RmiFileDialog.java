@@ -729,9 +729,7 @@ public class RmiFileDialog extends RmaJDialog
 		// initalize directory JList
 		RmaListModel model = new RmaListModel(true);
 		model.setCaseInsensitiveSort(true);
-		jL_directorys = new RmaJList(model)
-		{
-		};
+		jL_directorys = new RmaJList(model);
 		jL_directorys.setVisibleRowCount(0);
 		jL_directorys.registerKeyboardAction(
 			new ActionListener() {
@@ -765,7 +763,7 @@ public class RmiFileDialog extends RmaJDialog
 				KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true),
 				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-		jL_directorys.setForeground(new Color(0));
+		jL_directorys.setForeground(Color.black);
 		jL_directorys.setBackground(Color.white);
 
 		// put jL_directorys in the jDirScrollPane
@@ -781,9 +779,7 @@ public class RmiFileDialog extends RmaJDialog
 		//initialize file JList
 		model = new RmaListModel(true);
 		model.setCaseInsensitiveSort(true);
-		jL_files = new RmaJList(model)
-		{
-		};
+		jL_files = new RmaJList(model);
 		jL_files.setVisibleRowCount(0);
 		jL_files.setLayoutOrientation(JList.VERTICAL_WRAP);
 		jL_files.registerKeyboardAction(
@@ -1676,7 +1672,6 @@ public class RmiFileDialog extends RmaJDialog
 						files.addElement(id);
 					else
 					{
-						id.getFile();
 						Vector<Object> row = new Vector<Object>(3);
 
 						row.add(id);
@@ -1834,8 +1829,6 @@ public class RmiFileDialog extends RmaJDialog
 
 		if (objs[0].toString() instanceof String)
 		{
-			objs[0].toString();
-
 			StringBuffer buf = new StringBuffer();
 			for (int i=0; i<objs.length; i++) {
 				if (i<=objs.length-1 && i!=0)
@@ -2168,15 +2161,15 @@ public class RmiFileDialog extends RmaJDialog
 			gbc.ipady = 315;
 			getContentPane().add(jPanel, gbc);
 
-			JPanel _dialogPanel = buildDialog();
+			JPanel dialogPanel = buildDialog();
 			gbc.gridx = 0;
 			gbc.gridy = 0;
 			gbc.weightx = 1;
 			gbc.anchor = GridBagConstraints.NORTH;
 			gbc.fill = GridBagConstraints.BOTH;
 			gbc.insets = new Insets(0,0,0,15);
-			((GridBagLayout)jPanel.getLayout()).setConstraints(_dialogPanel, gbc);
-			jPanel.add(_dialogPanel);
+			((GridBagLayout)jPanel.getLayout()).setConstraints(dialogPanel, gbc);
+			jPanel.add(dialogPanel);
 
 			registerEnterKey(true);
 			registerEscapeKey(true);
@@ -2466,10 +2459,10 @@ public class RmiFileDialog extends RmaJDialog
 
 			String fullName = dir + file;
 
-			Object obj = _iconCache.get(fullName);
+			Icon cachedIcon = _iconCache.get(fullName);
 			Icon theIcon = null;
 
-			if (obj == null)
+			if (cachedIcon == null)
 			{
 				if (AppDaddy.getApp() != null && !AppDaddy.getApp().isNetworked())
 				{
@@ -2498,7 +2491,7 @@ public class RmiFileDialog extends RmaJDialog
 					_iconCache.put(file, theIcon);
 			}
 			else
-				theIcon = (Icon)obj;
+				theIcon = cachedIcon;
 
 			return theIcon;
 		}
@@ -2568,7 +2561,7 @@ public class RmiFileDialog extends RmaJDialog
 			// check if the drive is a floppy or hard drive
 			char drive = s.charAt(0);
 			String driveString = Character.toString(drive);
-			Icon icon = (Icon)_driveIcons.get(driveString);
+			Icon icon = _driveIcons.get(driveString);
 
 			if (icon != null)
 			{
